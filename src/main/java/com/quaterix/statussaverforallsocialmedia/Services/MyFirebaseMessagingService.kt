@@ -1,0 +1,24 @@
+package com.quaterix.statussaverforallsocialmedia.Services
+
+import android.util.Log
+
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+class MyFirebaseMessagingService : FirebaseMessagingService() {
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+
+        super.onMessageReceived(remoteMessage)
+        Log.e("From", remoteMessage?.from)
+        // Throws when the message or its notification payload is null, as in a data-only message.
+        val notification = remoteMessage!!.notification!!
+        Log.e("Notification", "" + notification.body)
+    }
+
+    override fun onNewToken(token: String?) {
+        super.onNewToken(token)
+        // Throws if the token is null.
+        Log.e("NEW_TOKEN", token!!)
+    }
+}
