@@ -54,7 +54,7 @@ class IntroActivity : AppIntro() {
 
     override fun onSkipPressed(currentFragment: Fragment?) {}
     override fun onDonePressed(currentFragment: Fragment?) {
-        val intro = getSharedPreferences(Const.myPREFERENCES, Context.MODE_PRIVATE)
+        val intro = getSharedPreferences(Const.MyPREFERENCES, Context.MODE_PRIVATE)
         val editor = intro.edit()
         // Writing false under "AppIntro" marks the intro as already shown.
         editor.putBoolean("AppIntro", false)

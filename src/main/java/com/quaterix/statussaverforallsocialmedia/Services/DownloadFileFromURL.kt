@@ -22,7 +22,7 @@ import java.io.OutputStream
 import java.net.URL
 
 /**
- * params[0] is the file URL; Const.mediaType picks the folder and extension; the result is always
+ * params[0] is the file URL; Const.MediaType picks the folder and extension; the result is always
  * null.
  */
 class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int, String>() {
@@ -88,7 +88,7 @@ class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int,
             val inputStream = BufferedInputStream(url.openStream(), 8192)
             // The target folders are not created here; if missing, FileOutputStream throws and the
             // outer catch logs it.
-            if (Const.mediaType == "GraphImage") {
+            if (Const.MediaType == "GraphImage") {
 
                 // image
                 outputStream =
