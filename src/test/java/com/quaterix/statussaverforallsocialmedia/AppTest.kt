@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo
 import android.os.Environment
 import android.os.Looper
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.quaterix.statussaverforallsocialmedia.Activity.MainActivity
 import com.quaterix.statussaverforallsocialmedia.stubs.InstagramStubServer
@@ -37,6 +38,8 @@ abstract class AppTest {
     @Before
     fun introAlreadySeen() {
         app.getSharedPreferences("PREFS", 0).edit().putBoolean("AppIntro", false).commit()
+        // FileProvider keeps the storage root of its first use; each test has a storage root of its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     fun install(vararg packages: String) = packages.forEach {
