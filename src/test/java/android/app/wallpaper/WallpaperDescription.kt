@@ -1,5 +1,4 @@
 // Robolectric 4.18.1's WallpaperManager shadow on SDK 35 names this class, which android-all 15 lacks.
-package android.app.wallpaper;
+package android.app.wallpaper
 
-public class WallpaperDescription {
-}
+class WallpaperDescription
