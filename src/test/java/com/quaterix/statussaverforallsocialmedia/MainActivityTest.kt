@@ -17,6 +17,7 @@ import com.quaterix.statussaverforallsocialmedia.Fragments.*
 import com.quaterix.statussaverforallsocialmedia.Services.ClipBoardService
 import com.quaterix.statussaverforallsocialmedia.utils.Const
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -151,6 +152,11 @@ class MainActivityTest : AppTest() {
         assertFalse(app.getSharedPreferences("PREFS", 0).getBoolean("AppIntro", true))
         launch()
         assertTrue(startedActivities().none { it.component?.className == IntroActivity::class.java.name })
+    }
+
+    @After
+    fun removeStorePage() {
+        File(media, "store").deleteRecursively()
     }
 
     private fun storePage(version: String) {
