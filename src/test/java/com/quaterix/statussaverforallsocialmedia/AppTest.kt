@@ -66,9 +66,6 @@ abstract class AppTest {
     fun RecyclerView.holder(position: Int): RecyclerView.ViewHolder {
         measure(1080, 1920)
         layout(0, 0, 1080, 1920)
-        scrollToPosition(position)
-        measure(1080, 1920)
-        layout(0, 0, 1080, 1920)
         return findViewHolderForAdapterPosition(position)!!
     }
 
