@@ -8,7 +8,9 @@ import android.os.Environment
 import android.os.Looper
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
 import com.quaterix.statussaverforallsocialmedia.Activity.MainActivity
 import com.quaterix.statussaverforallsocialmedia.stubs.InstagramStubServer
 import org.junit.Assert.fail
@@ -49,6 +51,13 @@ abstract class AppTest {
     fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Picks [item] in the drawer and returns the screen it shows. */
+    fun MainActivity.select(item: Int): Fragment {
+        onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
+        idle()
+        return supportFragmentManager.findFragmentById(R.id.container_main)!!
+    }
 
     fun waitFor(condition: () -> Boolean) {
         repeat(200) {

@@ -11,8 +11,6 @@ import android.widget.EditText
 import android.widget.RadioButton
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationCompat
-import com.google.android.material.navigation.NavigationView
-import com.quaterix.statussaverforallsocialmedia.Activity.MainActivity
 import com.quaterix.statussaverforallsocialmedia.Services.ClipBoardService
 import org.junit.Assert.*
 import org.junit.Test
@@ -27,14 +25,8 @@ class DownloadTest : AppTest() {
         return "${server.base}/p/$code/?utm_source=ig_web_copy_link"
     }
 
-    private fun MainActivity.open(item: Int): View {
-        onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
-        idle()
-        return supportFragmentManager.findFragmentById(R.id.container_main)!!.requireView()
-    }
-
     private fun instagram(link: String, media: Int): View {
-        val screen = launch().open(R.id.nav_instagram)
+        val screen = launch().select(R.id.nav_instagram).requireView()
         screen.findViewById<EditText>(R.id.ed_PutLink).setText(link)
         screen.findViewById<RadioButton>(media).isChecked = true
         screen.findViewById<View>(R.id.btnDownload).performClick()
@@ -93,7 +85,7 @@ class DownloadTest : AppTest() {
     @Test
     fun facebookVideoSelectedInThePageIsDownloaded() {
         val main = launch()
-        val web = main.open(R.id.nav_facebook) as WebView
+        val web = main.select(R.id.nav_facebook).requireView() as WebView
         assertEquals("Facebook Video Downloader", main.supportActionBar!!.title)
         val client = shadowOf(web).webViewClient
         assertFalse(client.shouldOverrideUrlLoading(web, "https://m.facebook.com/home.php"))

@@ -29,10 +29,6 @@ class MainActivityTest : AppTest() {
 
     private fun MainActivity.screen(): Fragment = supportFragmentManager.findFragmentById(R.id.container_main)!!
     private fun MainActivity.title() = findViewById<Toolbar>(R.id.toolbar).title.toString()
-    private fun MainActivity.select(item: Int) {
-        onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
-        idle()
-    }
 
     @Test
     fun launchShowsDashboardAndPreparesTheApp() {

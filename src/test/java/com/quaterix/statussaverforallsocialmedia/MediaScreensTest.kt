@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.github.clans.fab.FloatingActionButton
 import com.google.android.gms.ads.AdView
-import com.google.android.material.navigation.NavigationView
 import com.quaterix.statussaverforallsocialmedia.Activity.ImageViewActivity
 import com.quaterix.statussaverforallsocialmedia.Activity.VideoPlayerActivity
 import com.quaterix.statussaverforallsocialmedia.Activity.VideoViewActivity
@@ -43,8 +42,7 @@ class MediaScreensTest : AppTest() {
         jpeg(File(images, "one.jpg"))
         jpeg(File(images, "two.jpg"))
         val main = launch()
-        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_downloded))
-        idle()
+        main.select(R.id.nav_downloded)
         val screen = main.supportFragmentManager.fragments.first { it is DownloadImageFragment }
         val list = screen.requireView().findViewById<RecyclerView>(R.id.rcViewImage)
         assertEquals(2, list.adapter!!.itemCount)
@@ -72,9 +70,7 @@ class MediaScreensTest : AppTest() {
     fun deletingTheLastDownloadedVideoShowsTheEmptyText() {
         bytes(File(videos, "clip.mp4"), 200)
         val main = launch()
-        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_downloded))
-        idle()
-        main.supportFragmentManager.findFragmentById(R.id.container_main)!!.requireView()
+        main.select(R.id.nav_downloded).requireView()
             .findViewById<ViewPager>(R.id.Wtsap_viewPager).currentItem = 1
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         val screen = main.supportFragmentManager.fragments.first { it is DownloadVideoFragment }.requireView()

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.google.android.material.navigation.NavigationView
 import com.quaterix.statussaverforallsocialmedia.Activity.ImageViewActivity
 import com.quaterix.statussaverforallsocialmedia.Activity.MainActivity
 import com.quaterix.statussaverforallsocialmedia.Activity.VideoViewActivity
@@ -24,9 +23,7 @@ class StatusScreensTest : AppTest() {
 
     /** Opens a screen from the drawer and shows its tab [tab]; returns that tab's page. */
     private fun MainActivity.open(item: Int, tab: Int): Fragment {
-        onNavigationItemSelected(findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
-        idle()
-        val pager = supportFragmentManager.findFragmentById(R.id.container_main)!!.requireView()
+        val pager = select(item).requireView()
             .findViewById<ViewPager>(if (item == R.id.nav_telegram) R.id.Telegram_viewPager else R.id.Wtsap_viewPager)
         pager.currentItem = tab
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
