@@ -29,10 +29,23 @@ class BackgroundJobsTest : AppTest() {
         val defaults = constructor.parameterTypes.map {
             when (it) { Int::class.java -> 0; Boolean::class.java -> false; Long::class.java -> 0L; else -> null }
         }
-        assertFalse(service.onStartJob(constructor.newInstance(*defaults.toTypedArray()) as JobParameters))
-        service.mTimer!!.cancel()
+        parameters = constructor.newInstance(*defaults.toTypedArray()) as JobParameters
+        assertFalse(service.onStartJob(parameters))
+        AdSchedulerClass.mTimer!!.cancel()
         AdSchedulerClass.adClick = 0
         return service
+    }
+
+    private lateinit var parameters: JobParameters
+
+    @Test
+    fun startingTheJobAgainLeavesOneTimer() {
+        val service = startScheduledJob()
+        service.onStartJob(parameters)
+        val first = AdSchedulerClass.mTimer!!
+        Robolectric.buildService(AdSchedulerClass::class.java).create().get().onStartJob(parameters)
+        AdSchedulerClass.mTimer!!.cancel()
+        assertThrows(IllegalStateException::class.java) { first.schedule(service.TimeDisplay(), 1000) }
     }
 
     @Test
@@ -72,6 +85,8 @@ class BackgroundJobsTest : AppTest() {
         }
         service.onMessageReceived(RemoteMessage(message))
         assertEquals("New statuses", ShadowLog.getLogsForTag("Notification").last().msg)
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("from", "sender"); putString("key", "value") }))
+        assertEquals(1, ShadowLog.getLogsForTag("Notification").size)
         service.onNewToken("token-1")
         assertEquals("token-1", ShadowLog.getLogsForTag("NEW_TOKEN").last().msg)
     }

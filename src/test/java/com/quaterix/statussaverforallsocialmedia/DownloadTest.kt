@@ -16,6 +16,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 class DownloadTest : AppTest() {
@@ -75,11 +76,16 @@ class DownloadTest : AppTest() {
         launch()
         val started = shadowOf(app).nextStartedService
         assertEquals(ClipBoardService::class.java.name, started.component!!.className)
-        Robolectric.buildService(ClipBoardService::class.java, started).create().startCommand(0, 1)
+        // Each launch starts the service again.
+        val service = Robolectric.buildService(ClipBoardService::class.java, started).create().startCommand(0, 1).startCommand(0, 2)
         val link = post("video2", "clip.mp4" to 700)
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("link", link))
         assertArrayEquals(File(media, "p/video2/clip.mp4").readBytes(), savedFile(videos, "mp4").readBytes())
+        assertEquals(1, ShadowLog.getLogsForTag("url").size)
+        service.destroy()
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", link))
+        assertEquals(1, ShadowLog.getLogsForTag("url").size)
     }
 
     @Test
@@ -89,6 +95,9 @@ class DownloadTest : AppTest() {
         assertEquals("Facebook Video Downloader", main.supportActionBar!!.title)
         val client = shadowOf(web).webViewClient
         assertFalse(client.shouldOverrideUrlLoading(web, "https://m.facebook.com/home.php"))
+        assertTrue(client.shouldOverrideUrlLoading(web, "${server.base}/fb/gone.mp4"))
+        waitFor { customToastOrNull() == "Download Failed" }
+        assertTrue(videos.list()!!.isEmpty())
         val video = bytes(File(media, "fb/clip.mp4"), 800)
         val page = "https://m.facebook.com/video_redirect/?src=" + Uri.encode("${server.base}/fb/clip.mp4")
         assertTrue(client.shouldOverrideUrlLoading(web, page))

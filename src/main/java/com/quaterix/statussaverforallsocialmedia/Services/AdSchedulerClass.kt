@@ -20,15 +20,15 @@ import java.util.TimerTask
 class AdSchedulerClass : JobService() {
 
     var jobParameters: JobParameters? = null
-    var mTimer: Timer? = null
     var mInterstitialAd: InterstitialAd? = null
     var adRequest: AdRequest? = null
     var isRunning = true
     override fun onStartJob(jobParameters: JobParameters): Boolean {
         this.jobParameters = jobParameters
-        if (mTimer != null) {
-            mTimer!!.cancel()
-        } else mTimer = Timer()
+        // The timer is shared by every instance of the service, so a new start replaces the one
+        // that an earlier start left ticking.
+        mTimer?.cancel()
+        mTimer = Timer()
         // Delay and period are both notify ms: with 120000 the first tick comes after 2 minutes,
         // then every 2 minutes.
         mTimer!!.scheduleAtFixedRate(TimeDisplay(), notify.toLong(), notify.toLong())
@@ -98,6 +98,7 @@ class AdSchedulerClass : JobService() {
 
     companion object {
         private var notify = 120000 // 120000 ms = 2 minutes
+        var mTimer: Timer? = null
         var adClick = 0
         fun getNotify(): Int {
             return notify

@@ -11,6 +11,7 @@ class ClipBoardService : Service() {
     var cm: ClipboardManager? = null
     var binder: IBinder? = null
     var startMod = 0
+    var clipChanged: ClipboardManager.OnPrimaryClipChangedListener? = null
     override fun onBind(arg0: Intent?): IBinder? {
         return null
     }
@@ -18,17 +19,27 @@ class ClipBoardService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager?
 
-        cm?.addPrimaryClipChangedListener {
-            // When the clip holds no text, toString on null gives the string "null".
-            Const.COPY_LINK = cm?.text.toString()
-            FetchDataFromInstaServer().getDownloadLink(
-                this@ClipBoardService,
-                Const.COPY_LINK,
-                "640 px"
-            )
+        // Only the first start adds the listener, so each clip change is fetched once; onDestroy
+        // removes it.
+        if (clipChanged == null) {
+            clipChanged = ClipboardManager.OnPrimaryClipChangedListener {
+                // A clip that holds no text is not a link.
+                Const.COPY_LINK = cm?.text?.toString() ?: return@OnPrimaryClipChangedListener
+                FetchDataFromInstaServer().getDownloadLink(
+                    this@ClipBoardService,
+                    Const.COPY_LINK,
+                    "640 px"
+                )
+            }
+            cm?.addPrimaryClipChangedListener(clipChanged)
         }
         // startMod is 0, which is START_STICKY_COMPATIBILITY.
         return startMod
+    }
+
+    override fun onDestroy() {
+        cm?.removePrimaryClipChangedListener(clipChanged)
+        super.onDestroy()
     }
 
 }

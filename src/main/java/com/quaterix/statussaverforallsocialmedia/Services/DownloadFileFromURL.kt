@@ -22,8 +22,8 @@ import java.io.OutputStream
 import java.net.URL
 
 /**
- * params[0] is the file URL; Const.MediaType picks the folder and extension; the result is always
- * null.
+ * params[0] is the file URL; Const.MediaType picks the folder and extension; the result is null
+ * when the file was saved, else the error that stopped the download.
  */
 class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int, String>() {
 
@@ -74,6 +74,7 @@ class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int,
         // File name is whole seconds since the epoch, so two downloads started in the same second
         // share a path.
         var currentTimeMillis: String? = (System.currentTimeMillis() / 1000).toString()
+        var inputStream: BufferedInputStream? = null
         try {
             val url = URL( params[0] as String )
 
@@ -85,7 +86,7 @@ class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int,
             // contentLength is -1 when the server sends no length, which makes the percentages
             // below negative.
             val mLenghtOfFile = connection.contentLength.toLong()
-            val inputStream = BufferedInputStream(url.openStream(), 8192)
+            inputStream = BufferedInputStream(url.openStream(), 8192)
             // The target folders are not created here; if missing, FileOutputStream throws and the
             // outer catch logs it.
             if (Const.MediaType == "GraphImage") {
@@ -132,9 +133,11 @@ class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int,
             inputStream.close()
 
         } catch (e: Exception) {
-            // Failures are only logged; onPostExecute still runs and reports the download as
-            // complete.
+            // onPostExecute reports the failure.
             Log.e("Error: ", e.toString())
+            outputStream?.close()
+            inputStream?.close()
+            return e.toString()
         }
 
         return null
@@ -153,8 +156,9 @@ class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int,
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
     override fun onPostExecute(result: String?) {
-        build?.setContentText("Download complete")
-        ShowCustomMessage.showToast(context, "Download Completed", R.drawable.ic_menu_download)
+        build?.setContentText(if (result == null) "Download complete" else "Download failed")
+        if (result == null) ShowCustomMessage.showToast(context, "Download Completed", R.drawable.ic_menu_download)
+        else ShowCustomMessage.showToast(context, "Download Failed", R.drawable.ic_error)
 
         // Removes the progress bar
         build?.setProgress(0, 0, false)

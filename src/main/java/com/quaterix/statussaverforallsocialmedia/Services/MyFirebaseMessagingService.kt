@@ -11,8 +11,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         super.onMessageReceived(remoteMessage)
         Log.e("From", remoteMessage?.from)
-        // Throws when the message or its notification payload is null, as in a data-only message.
-        val notification = remoteMessage!!.notification!!
+        // A data-only message has no notification payload, so there is no body to log.
+        val notification = remoteMessage!!.notification ?: return
         Log.e("Notification", "" + notification.body)
     }
 
