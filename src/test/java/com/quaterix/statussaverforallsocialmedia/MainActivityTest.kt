@@ -66,6 +66,8 @@ class MainActivityTest : AppTest() {
             assertEquals(title, main.title())
         }
         assertTrue(main.screen() is DashboardFragment)
+        // The pages of the screens left behind belong to those screens, not to the activity.
+        assertEquals(listOf(main.screen()), main.supportFragmentManager.fragments)
     }
 
     @Test
@@ -90,8 +92,14 @@ class MainActivityTest : AppTest() {
         main.select(R.id.nav_whatsapp)
         assertEquals("Please Install Whastapp In Your mobile", customToast())
         assertTrue(main.screen() is DashboardFragment)
+        main.screen().requireView().findViewById<android.view.View>(R.id.cardinsta).performClick()
+        idle()
+        main.onBackPressed()
+        idle()
         main.screen().requireView().findViewById<android.view.View>(R.id.cardwhatsapp).performClick()
+        idle()
         assertEquals("Please Install Whatsapp In Your Mobile", customToast())
+        assertTrue(main.screen() is DashboardFragment)
     }
 
     @Test
@@ -173,6 +181,14 @@ class MainActivityTest : AppTest() {
     @Test
     fun sameStoreVersionOffersNothing() {
         storePage("1.0")
+        launch()
+        waitFor { ShadowLog.getLogsForTag("update").isNotEmpty() }
+        assertNull(latestDialog())
+    }
+
+    @Test
+    fun storeVersionThatIsNotANumberOffersNothing() {
+        storePage("Varies with device")
         launch()
         waitFor { ShadowLog.getLogsForTag("update").isNotEmpty() }
         assertNull(latestDialog())

@@ -42,8 +42,7 @@ class MediaScreensTest : AppTest() {
         jpeg(File(images, "one.jpg"))
         jpeg(File(images, "two.jpg"))
         val main = launch()
-        main.select(R.id.nav_downloded)
-        val screen = main.supportFragmentManager.fragments.first { it is DownloadImageFragment }
+        val screen = main.select(R.id.nav_downloded).childFragmentManager.fragments.first { it is DownloadImageFragment }
         val list = screen.requireView().findViewById<RecyclerView>(R.id.rcViewImage)
         assertEquals(2, list.adapter!!.itemCount)
         val item = list.holder(0).itemView
@@ -70,10 +69,10 @@ class MediaScreensTest : AppTest() {
     fun deletingTheLastDownloadedVideoShowsTheEmptyText() {
         bytes(File(videos, "clip.mp4"), 200)
         val main = launch()
-        main.select(R.id.nav_downloded).requireView()
-            .findViewById<ViewPager>(R.id.Wtsap_viewPager).currentItem = 1
+        val downloaded = main.select(R.id.nav_downloded)
+        downloaded.requireView().findViewById<ViewPager>(R.id.Wtsap_viewPager).currentItem = 1
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        val screen = main.supportFragmentManager.fragments.first { it is DownloadVideoFragment }.requireView()
+        val screen = downloaded.childFragmentManager.fragments.first { it is DownloadVideoFragment }.requireView()
         val list = screen.findViewById<RecyclerView>(R.id.rcViewVideo)
         assertEquals(1, list.adapter!!.itemCount)
         list.holder(0).itemView.findViewById<View>(R.id.videoDownload).performClick()

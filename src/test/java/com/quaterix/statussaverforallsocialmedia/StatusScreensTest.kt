@@ -10,10 +10,13 @@ import androidx.viewpager.widget.ViewPager
 import com.quaterix.statussaverforallsocialmedia.Activity.ImageViewActivity
 import com.quaterix.statussaverforallsocialmedia.Activity.MainActivity
 import com.quaterix.statussaverforallsocialmedia.Activity.VideoViewActivity
+import com.quaterix.statussaverforallsocialmedia.Fragments.DashboardFragment
+import com.quaterix.statussaverforallsocialmedia.Fragments.TelegramFragment
 import com.quaterix.statussaverforallsocialmedia.Fragments.WhatsappImageFragment
 import com.quaterix.statussaverforallsocialmedia.Fragments.WhatsappVideoFragment
 import org.junit.Assert.*
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
@@ -22,12 +25,14 @@ import java.time.Duration
 class StatusScreensTest : AppTest() {
 
     /** Opens a screen from the drawer and shows its tab [tab]; returns that tab's page. */
-    private fun MainActivity.open(item: Int, tab: Int): Fragment {
-        val pager = select(item).requireView()
-            .findViewById<ViewPager>(if (item == R.id.nav_telegram) R.id.Telegram_viewPager else R.id.Wtsap_viewPager)
-        pager.currentItem = tab
+    private fun MainActivity.open(item: Int, tab: Int): Fragment = select(item).page(tab)
+
+    /** Shows this screen's tab [tab] and returns its page. */
+    private fun Fragment.page(tab: Int): Fragment {
+        requireView().findViewById<ViewPager>(if (this is TelegramFragment) R.id.Telegram_viewPager else R.id.Wtsap_viewPager)
+            .currentItem = tab
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        return supportFragmentManager.fragments.first {
+        return childFragmentManager.fragments.first {
             (if (tab == 0) it is WhatsappImageFragment else it is WhatsappVideoFragment) && it.isVisible && it.userVisibleHint
         }
     }
@@ -52,6 +57,29 @@ class StatusScreensTest : AppTest() {
         val videoList = main.open(R.id.nav_whatsapp, 1).list(R.id.rcViewVideo).adapter!!
         assertEquals(7, videoList.itemCount)
         assertEquals(listOf(1, 1, 1, 0, 1, 1, 0), (0 until 7).map { videoList.getItemViewType(it) })
+    }
+
+    @Test
+    fun videoTabListsEachStatusOnceWhenShownAgainAfterAResume() {
+        install("com.whatsapp")
+        statuses("WhatsApp/Media/.Statuses", 0, 2)
+        val app = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val screen = app.get().select(R.id.nav_whatsapp)
+        screen.page(1)
+        app.pause().resume()
+        screen.page(0)
+        assertEquals(2, screen.page(1).list(R.id.rcViewVideo).adapter!!.itemCount)
+    }
+
+    @Test
+    fun statusScreenSurvivesTheActivityBeingRecreated() {
+        install("com.whatsapp")
+        statuses("WhatsApp/Media/.Statuses", 1, 1)
+        val app = Robolectric.buildActivity(MainActivity::class.java).setup()
+        app.get().open(R.id.nav_whatsapp, 0)
+        app.recreate()
+        idle()
+        assertTrue(app.get().supportFragmentManager.findFragmentById(R.id.container_main) is DashboardFragment)
     }
 
     @Test

@@ -115,13 +115,13 @@ class ImageViewActivity: AppCompatActivity(), View.OnClickListener {
         // A 1080x1080 image on a 1080x2340 display becomes 1080x2340.
         b2 = Bitmap.createScaledBitmap(b1!!, width, height, false)
         wallpaperManager = WallpaperManager.getInstance(this@ImageViewActivity)
-        // Failures here are only logged, and the toast below still appears.
+        // Failures here are only logged; the toast tells of a wallpaper that was applied.
         try {
             wallpaperManager?.setBitmap(b2)
             wallpaperManager?.suggestDesiredDimensions(width, height)
+            ShowCustomMessage.showToast(this@ImageViewActivity, "Wallpaper Applied", R.drawable.f_wallpaper)
         } catch (e: java.lang.Exception) {
             Log.e("error", e.toString())
         }
-        ShowCustomMessage.showToast(this@ImageViewActivity, "Wallpaper Applied", R.drawable.f_wallpaper)
     }
 }

@@ -198,13 +198,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // An empty result skips the comparison. Because doInBackground never returns null, the
             // !! below holds.
             if (!onlineVersion.equals("", ignoreCase = true)) {
-                var str1 = onlineVersion!!.replace(".", "")
-                var str2 = currentVersion.replace(".", "")
+                var str1 = onlineVersion!!.split(".").map { it.toIntOrNull() }
+                var str2 = currentVersion.split(".").map { it.toIntOrNull() }
                 if (onlineVersion.length != 0) {
-                    // Dots are removed and the digits are compared as numbers, e.g. "1.2.3" gives
-                    // 123 and "1.2.4" gives 124, so the dialog shows. Text that is not a number
-                    // after removing dots makes toFloat throw.
-                    if (str2.toFloat() < str1.toFloat()) {
+                    // The parts are compared in order as numbers, a missing part counting as 0, so
+                    // "1.10" is newer than "1.9". A label that is not a dotted number, such as
+                    // "Varies with device", offers no update.
+                    val diff = (0 until maxOf(str1.size, str2.size)).map { (str1.getOrNull(it) ?: 0) - (str2.getOrNull(it) ?: 0) }
+                    if (null !in str1 && null !in str2 && (diff.firstOrNull { it != 0 } ?: 0) > 0) {
                         CommonData.showDialog(
                             this@MainActivity,
                             "Latest update version " + onlineVersion + " is available to download in play store. By Downloading the latest update you will get the latest features."
@@ -229,7 +230,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         catch (e: ActivityNotFoundException)
         {
-            startActivity(Intent("android.intent.action.VIEW", Uri.parse(resources.getString(R.string.moreapp))))
+            // A chooser always opens, and tells the user when no app can show the link.
+            startActivity(Intent.createChooser(Intent("android.intent.action.VIEW", Uri.parse(resources.getString(R.string.moreapp))), "choose one"))
         }
 
     }
@@ -353,6 +355,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Handle navigation view item clicks here.
         val id = item.getItemId()
+        fragment = null
 
         when (id) {
             R.id.nav_dashboard -> {
@@ -400,8 +403,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
 
-        // fragment keeps its last value for items that assign none (more apps, share, WhatsApp not
-        // installed). In those cases the current fragment is committed again.
+        // Items that assign no fragment (more apps, share, WhatsApp not installed) leave the
+        // current screen as it is.
         if (fragment != null) {
             val fragmentManager = supportFragmentManager
             fragmentManager.beginTransaction().replace(R.id.container_main, fragment!!).addToBackStack(null).commit()

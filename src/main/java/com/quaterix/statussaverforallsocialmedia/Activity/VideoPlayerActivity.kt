@@ -60,4 +60,9 @@ class VideoPlayerActivity : AppCompatActivity() {
             finish()
         }
     }
+
+    override fun onDestroy() {
+        pDialog?.dismiss()
+        super.onDestroy()
+    }
 }

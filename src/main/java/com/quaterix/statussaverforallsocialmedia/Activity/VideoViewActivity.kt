@@ -68,8 +68,10 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // Restarts playback on every return to the foreground, even if the pause button was used
-        // before leaving.
+        // before leaving, so the button names Pause again.
         VideoView.start()
+        action_pause.setLabelText("Pause")
+        action_pause.setImageResource(R.drawable.f_pause)
     }
 
     override fun onPause() {

@@ -69,6 +69,8 @@ class DashboardFragment : Fragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
+        // A card that opens nothing (WhatsApp not installed) must not reopen the last screen.
+        fragment = null
         when(v?.id){
             R.id.cardwhatsapp -> {
                 // Either the regular or the business install of WhatsApp is enough to open the

@@ -40,7 +40,7 @@ class DownloadFragment : Fragment() {
     }
 
     private fun setupViewPager(download_viewPager: ViewPager?) {
-        val adapter = ViewPagerAdapter(fragmentManager)
+        val adapter = ViewPagerAdapter(childFragmentManager)
 
         // Pages are added in tab order: index 0 is Image and index 1 is Video, matching
         // setTabIcons.

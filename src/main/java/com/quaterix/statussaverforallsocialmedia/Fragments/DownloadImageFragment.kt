@@ -101,7 +101,8 @@ class DownloadImageFragment : Fragment(), ImageStatusAdapter.onImageClickListene
             view?.findViewById<TextView>(R.id.txt_null)!!.visibility = View.VISIBLE
             rcViewImage?.visibility = View.GONE
         }else {
-
+        view?.findViewById<TextView>(R.id.txt_null)!!.visibility = View.GONE
+        rcViewImage?.visibility = View.VISIBLE
         imageStatusAdapter = ImageStatusAdapter(context!!, imageFiles, hiddenpath!!.absolutePath, this,"ofline")
         rcViewImage?.run {
             adapter = imageStatusAdapter

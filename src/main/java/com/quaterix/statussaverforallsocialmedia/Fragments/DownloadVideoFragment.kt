@@ -120,6 +120,8 @@ class DownloadVideoFragment : Fragment(), VideoStatusAdapter.onVideoClickListene
             rcVideoView?.visibility = View.GONE
 
         } else {
+            requireView().findViewById<TextView>(R.id.txt_null).visibility = View.GONE
+            rcVideoView?.visibility = View.VISIBLE
              videoStatusAdapter = VideoStatusAdapter(
                 requireContext(),
                 videoFiles,

@@ -68,7 +68,7 @@ class TelegramFragment : Fragment() {
     }
 
     private fun setUpViewPager(Telegram_viewPager: ViewPager?) {
-        val adapter = ViewPagerAdapter(fragmentManager)
+        val adapter = ViewPagerAdapter(childFragmentManager)
 
         // Both pages receive the operation value read from this fragment's arguments.
         adapter.addFrag(WhatsappImageFragment(f_type), "Images")

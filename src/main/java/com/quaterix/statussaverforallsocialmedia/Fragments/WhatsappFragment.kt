@@ -76,7 +76,7 @@ class WhatsappFragment : Fragment() {
     }
 
     private fun setUpViewPager(wtsap_viewPager: ViewPager?) {
-        val adapter = ViewPagerAdapter(fragmentManager)
+        val adapter = ViewPagerAdapter(childFragmentManager)
         adapter.addFrag(WhatsappImageFragment(f_type), "Images")
         adapter.addFrag(WhatsappVideoFragment(f_type), "Videos")
         wtsap_viewPager?.adapter = adapter

@@ -33,7 +33,10 @@ import java.io.File
  * The action string picks the source folder: "Whatsapp" or "Telegram". Any other value loads
  * nothing and shows the empty-state text.
  */
-class WhatsappImageFragment(internal var action: String) : Fragment(), ImageStatusAdapter.onImageClickListener {
+class WhatsappImageFragment() : Fragment(), ImageStatusAdapter.onImageClickListener {
+    // The action is kept in the arguments, so a page that the fragment manager recreates keeps it.
+    constructor(action: String) : this() { arguments = Bundle().apply { putString("action", action) } }
+    internal val action: String get() = arguments?.getString("action") ?: ""
     var rcViewImage: RecyclerView? = null
     var hiddenPath: File? = null;
     var images = ArrayList<Int>()
@@ -141,6 +144,7 @@ class WhatsappImageFragment(internal var action: String) : Fragment(), ImageStat
         val fullPath = "${storage.absolutePath}$path"
 
         hiddenPath = File(fullPath)
+        imgFiles.clear()
 
         var files: Array<String>? = null
         if (hiddenPath != null) {

@@ -32,7 +32,10 @@ import com.quaterix.statussaverforallsocialmedia.utils.Loader
 
 import java.io.File
 
-class WhatsappVideoFragment(internal var action: String) : Fragment(), VideoStatusAdapter.onVideoClickListener {
+class WhatsappVideoFragment() : Fragment(), VideoStatusAdapter.onVideoClickListener {
+    // The action is kept in the arguments, so a page that the fragment manager recreates keeps it.
+    constructor(action: String) : this() { arguments = Bundle().apply { putString("action", action) } }
+    internal val action: String get() = arguments?.getString("action") ?: ""
 
     var rcViewVideo: RecyclerView? = null
     var visible: Boolean = true
@@ -122,13 +125,13 @@ class WhatsappVideoFragment(internal var action: String) : Fragment(), VideoStat
         // entries.
         hiddenPath = File(root.absolutePath + path)
         val listFiles: Array<String>? = hiddenPath?.list()
+        // Each load starts from an empty list, so a reload lists every video once.
+        videoFiles.clear()
         try {
             // A missing or unreadable folder gives a null list, which throws here and is only
             // logged, so videoFiles stays empty.
             for (file: String in listFiles!!) {
                 if (HelperMethods.isVideo(file)) {
-                    // Entries are appended and never cleared here, so each load adds to what
-                    // earlier loads left.
                     videoFiles.add(file)
                 }
             }
