@@ -63,10 +63,10 @@ class StatusScreensTest : AppTest() {
     fun videoTabListsEachStatusOnceWhenShownAgainAfterAResume() {
         install("com.whatsapp")
         statuses("WhatsApp/Media/.Statuses", 0, 2)
-        val app = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val screen = app.get().select(R.id.nav_whatsapp)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val screen = controller.get().select(R.id.nav_whatsapp)
         screen.page(1)
-        app.pause().resume()
+        controller.pause().resume()
         screen.page(0)
         assertEquals(2, screen.page(1).list(R.id.rcViewVideo).adapter!!.itemCount)
     }
@@ -75,11 +75,11 @@ class StatusScreensTest : AppTest() {
     fun statusScreenSurvivesTheActivityBeingRecreated() {
         install("com.whatsapp")
         statuses("WhatsApp/Media/.Statuses", 1, 1)
-        val app = Robolectric.buildActivity(MainActivity::class.java).setup()
-        app.get().open(R.id.nav_whatsapp, 0)
-        app.recreate()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().open(R.id.nav_whatsapp, 0)
+        controller.recreate()
         idle()
-        assertTrue(app.get().supportFragmentManager.findFragmentById(R.id.container_main) is DashboardFragment)
+        assertTrue(controller.get().supportFragmentManager.findFragmentById(R.id.container_main) is DashboardFragment)
     }
 
     @Test
