@@ -45,7 +45,6 @@ class ImageViewActivity: AppCompatActivity(), View.OnClickListener {
 // Lay the content out behind the status bar.
         val uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         decorView.systemUiVisibility = uiOptions
-        val intent=intent
         // Callers must pass a "path" extra. If it is absent, assigning it to the non-null imgUrl
         // throws.
         imgUrl=intent.getStringExtra("path")

@@ -421,7 +421,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onInstaFragmentInteraction(title: String) {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         if(toolbar!=null){
-            toolbar?.title = title
+            toolbar.title = title
         }
 
     }

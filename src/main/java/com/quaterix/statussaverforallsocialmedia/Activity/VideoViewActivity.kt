@@ -2,7 +2,6 @@ package com.quaterix.statussaverforallsocialmedia.Activity
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -33,9 +32,8 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
         //hide action bar of this app
         supportActionBar!!.hide()
         setContentView(R.layout.activity_video_view)
-        val intent:Intent = getIntent()
-        videoUrl = intent!!.getStringExtra("path")
-        status = intent!!.getStringExtra("status")
+        videoUrl = intent.getStringExtra("path")
+        status = intent.getStringExtra("status")
         val controller:MediaController =  MediaController(this)
         controller.setAnchorView(VideoView)
         val uri:Uri = Uri.parse(videoUrl)
@@ -109,8 +107,7 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
                     override fun onClick(p0: DialogInterface?, p1: Int) {
                         // The screen closes only when the delete call reports true; otherwise it
                         // stays open on the same video.
-                        val isdeleted = DataHandler().deleteContentFromGallery(this@VideoViewActivity, videoUrl)
-                        if (isdeleted === true) {
+                        if (DataHandler().deleteContentFromGallery(this@VideoViewActivity, videoUrl)) {
                             finish()
                         }
                     }

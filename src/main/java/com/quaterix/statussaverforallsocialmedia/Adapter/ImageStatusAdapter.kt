@@ -38,7 +38,7 @@ class ImageStatusAdapter(internal var context: Context, internal var lstImages:A
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        if (viewType === AD_VIEW_HOLDER) {
+        if (viewType == AD_VIEW_HOLDER) {
             val view:View  = LayoutInflater.from(parent.context).inflate(R.layout.admob_banner_item, parent, false)
             return AdViewHolder(view)
         }
@@ -55,13 +55,13 @@ class ImageStatusAdapter(internal var context: Context, internal var lstImages:A
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewType:Int = getItemViewType(position)
-        if (viewType === AD_VIEW_HOLDER) {
+        if (viewType == AD_VIEW_HOLDER) {
             val adviewHolder: AdViewHolder  = holder as AdViewHolder
             val adRequest:AdRequest = AdRequest.Builder().build()
             // A new ad request is sent on every bind, including when a recycled holder is bound
             // again.
-            adviewHolder!!.adView.loadAd(adRequest)
-            adviewHolder!!.adView.setAdListener(object : AdListener() {
+            adviewHolder.adView.loadAd(adRequest)
+            adviewHolder.adView.setAdListener(object : AdListener() {
                 override fun onAdLoaded() {
 
                     super.onAdLoaded()
@@ -80,46 +80,46 @@ class ImageStatusAdapter(internal var context: Context, internal var lstImages:A
             })
 
         }
-        else if (viewType === CONTENT_VIEW_HOLDER) {
+        else if (viewType == CONTENT_VIEW_HOLDER) {
             val vh1:ImageViewHolder = holder as ImageViewHolder
             // decodeFile returns null for a missing or undecodable file, and the ImageView then
             // shows nothing.
             val bitmap:Bitmap? = BitmapFactory.decodeFile(path+"/"+lstImages.get(position))
-            vh1.status_img!!.setImageBitmap(bitmap)
+            vh1.status_img.setImageBitmap(bitmap)
             if(status=="online") {
-                vh1!!.img_download.setBackgroundResource(R.drawable.download)
+                vh1.img_download.setBackgroundResource(R.drawable.download)
             }
             if( status=="ofline") {
-                vh1!!.img_download.setBackgroundResource(R.drawable.item_delete)
+                vh1.img_download.setBackgroundResource(R.drawable.item_delete)
             }
             // Each listener captures the position passed to this bind. The action strings are the
             // contract with onImageClickListener.
-            vh1!!.status_img.setOnClickListener(object : View.OnClickListener {
+            vh1.status_img.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    listener!!.onItemClick(v!!,"View",position,path)
+                    listener.onItemClick(v!!,"View",position,path)
                 }
             })
 
-            vh1!!.img_view.setOnClickListener(object : View.OnClickListener {
+            vh1.img_view.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    listener!!.onItemClick(v!!,"QuickView",position,path)
+                    listener.onItemClick(v!!,"QuickView",position,path)
                 }
             })
-            vh1!!.img_download.setOnClickListener(object : View.OnClickListener {
+            vh1.img_download.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // If status is neither value, the click produces no callback.
                     if(status=="online") {
-                        listener!!.onItemClick(v!!, "Download", position, path)
+                        listener.onItemClick(v!!, "Download", position, path)
                     }
                     if( status=="ofline") {
-                        listener!!.onItemClick(v!!, "Delete", position, path)
+                        listener.onItemClick(v!!, "Delete", position, path)
                     }
 
                 }
             })
-            vh1!!.img_share.setOnClickListener(object : View.OnClickListener {
+            vh1.img_share.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    listener!!.onItemClick(v!!,"Share",position,path)
+                    listener.onItemClick(v!!,"Share",position,path)
                 }
             })
 

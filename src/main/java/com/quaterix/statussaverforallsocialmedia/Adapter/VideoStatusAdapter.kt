@@ -1,7 +1,6 @@
 package com.quaterix.statussaverforallsocialmedia.Adapter
 
 import android.content.Context
-import android.graphics.drawable.BitmapDrawable
 import android.media.ThumbnailUtils
 import android.provider.MediaStore
 import android.util.Log
@@ -54,13 +53,13 @@ class VideoStatusAdapter(internal var context: Context, internal var lstVideo: A
         internal var adView: AdView
 
         init {
-            adView = itemView.findViewById(R.id.adView) as AdView
+            adView = itemView.findViewById(R.id.adView)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-        val viewHolder: RecyclerView.ViewHolder?
+        val viewHolder: RecyclerView.ViewHolder
 
         if (viewType == AD_VIEW_HOLDER) {
             val view = LayoutInflater.from(
@@ -82,7 +81,7 @@ class VideoStatusAdapter(internal var context: Context, internal var lstVideo: A
                     null)
             viewHolder = VideoViewHolder(view)
         }
-        return viewHolder!!
+        return viewHolder
     }
 
     override fun getItemCount(): Int {
@@ -131,7 +130,6 @@ class VideoStatusAdapter(internal var context: Context, internal var lstVideo: A
             // createVideoThumbnail returns null for an unreadable file, which leaves the image
             // empty.
             val thumbnail = ThumbnailUtils.createVideoThumbnail(videoName, MediaStore.Video.Thumbnails.MINI_KIND)
-            val drawPhoto = BitmapDrawable(thumbnail)
             contentViewHolder.statusVideoView.setImageBitmap(thumbnail)
 
             // position is captured at bind time and passed back with path so the listener can find

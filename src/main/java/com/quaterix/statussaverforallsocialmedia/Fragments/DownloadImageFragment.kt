@@ -48,7 +48,7 @@ class DownloadImageFragment : Fragment(), ImageStatusAdapter.onImageClickListene
     }
 
     private fun setupView(view: View) {
-        rcViewImage = view.findViewById<View>(R.id.rcViewImage) as RecyclerView
+        rcViewImage = view.findViewById(R.id.rcViewImage)
         setUpList()
     }
 
@@ -160,8 +160,8 @@ class DownloadImageFragment : Fragment(), ImageStatusAdapter.onImageClickListene
         val mBuilder: AlertDialog.Builder = AlertDialog.Builder(context)
             .setView(cartView)
         val mAlertDialog: AlertDialog = mBuilder.create()
-        val showImage: ImageView = cartView.findViewById<View>(R.id.showImage) as ImageView
-        val closeImage: ImageView = cartView.findViewById<View>(R.id.closeImage) as ImageView
+        val showImage: ImageView = cartView.findViewById(R.id.showImage)
+        val closeImage: ImageView = cartView.findViewById(R.id.closeImage)
         showImage.setImageURI(Uri.parse(imgUrl))
         closeImage.setOnClickListener { mAlertDialog.dismiss() }
         mAlertDialog.show()

@@ -70,7 +70,7 @@ class InstagramFragment : Fragment() {
                 val radioGroup: RadioGroup = requireView().findViewById(R.id.radioMediaGroup)
                 val selectedId = radioGroup.checkedRadioButtonId
                 // find the radiobutton by returned id
-                selectedRadioButton = requireActivity().findViewById<View>(selectedId) as RadioButton?
+                selectedRadioButton = requireActivity().findViewById(selectedId)
                 val selectedMediaType = selectedRadioButton?.text.toString()
 
                 // Matched against the radio buttons' literal labels; renaming a label stops its
@@ -102,7 +102,7 @@ class InstagramFragment : Fragment() {
 
         val dialogBuilder = AlertDialog.Builder(requireContext())
         dialogBuilder.setView(alertLayout)
-        val radioGroup = alertLayout.findViewById<View>(R.id.radioSizeGroup) as RadioGroup
+        val radioGroup = alertLayout.findViewById<RadioGroup>(R.id.radioSizeGroup)
 
         val btnStartDownload = alertLayout.findViewById<Button>(R.id.btnStartDownload)
         val dialog = dialogBuilder.create()
@@ -126,9 +126,7 @@ class InstagramFragment : Fragment() {
                 selectedMediaResolution
             )
 
-            "${selectedRadioButton?.text} is selected.".also {
-                Log.e("Request Url", url)
-            }
+            Log.e("Request Url", url)
         }
 
     }

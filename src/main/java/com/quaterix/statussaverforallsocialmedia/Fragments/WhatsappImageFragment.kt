@@ -38,7 +38,7 @@ class WhatsappImageFragment() : Fragment(), ImageStatusAdapter.onImageClickListe
     constructor(action: String) : this() { arguments = Bundle().apply { putString("action", action) } }
     internal val action: String get() = arguments?.getString("action") ?: ""
     var rcViewImage: RecyclerView? = null
-    var hiddenPath: File? = null;
+    var hiddenPath: File? = null
     var images = ArrayList<Int>()
     var imgFiles = ArrayList<String>()
 
@@ -153,13 +153,11 @@ class WhatsappImageFragment() : Fragment(), ImageStatusAdapter.onImageClickListe
         try {
             // File.list() returns null for a missing or unreadable directory. The NPE here is
             // caught below, leaving imgFiles empty.
-            for (file1 in files!!) {
-
-                val file = file1
+            for (file in files!!) {
                 if (HelperMethods.isImage(file)) {
                     // Only file names are stored. onItemClick joins them with the directory path
                     // the adapter passes back.
-                    imgFiles.add(file1)
+                    imgFiles.add(file)
                 }
             }
             Loader().loadImages(Environment.getExternalStorageState())

@@ -185,8 +185,8 @@ class WhatsappVideoFragment() : Fragment(), VideoStatusAdapter.onVideoClickListe
         val lookGoodDialog: AlertDialog
         looksGood.setView(looksGoodView)
         lookGoodDialog = looksGood.create()
-        val videoView = looksGoodView.findViewById<View>(R.id.showVideo) as VideoView
-        val videoClose = looksGoodView.findViewById<View>(R.id.closeVideo) as ImageView
+        val videoView = looksGoodView.findViewById<VideoView>(R.id.showVideo)
+        val videoClose = looksGoodView.findViewById<ImageView>(R.id.closeVideo)
         val mediaController = MediaController(context)
         mediaController.setAnchorView(videoView)
 

@@ -47,7 +47,7 @@ class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int,
         build
                 ?.setContentTitle("Download")
                 ?.setContentText("Download in progress")
-                ?.setChannelId(id.toString()+"")
+                ?.setChannelId(id.toString())
                 ?.setAutoCancel(true)
                 ?.setDefaults(0)
                 ?.setSmallIcon(R.drawable.ic_menu_download)
@@ -55,7 +55,7 @@ class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int,
         // Channels exist only from O; older versions ignore the builder's channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val importance = NotificationManager.IMPORTANCE_HIGH
-            val notificationChannel = NotificationChannel(id.toString()+"", "Social Media Saver", importance)
+            val notificationChannel = NotificationChannel(id.toString(), "Social Media Saver", importance)
             notificationChannel.description = "no sound"
             // Sound and vibration are off so the many progress updates stay silent.
             notificationChannel.setSound(null, null)
@@ -73,7 +73,7 @@ class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int,
     override fun doInBackground(vararg params: String?): String? {
         // File name is whole seconds since the epoch, so two downloads started in the same second
         // share a path.
-        var currentTimeMillis: String? = (System.currentTimeMillis() / 1000).toString()
+        val currentTimeMillis = (System.currentTimeMillis() / 1000).toString()
         var inputStream: BufferedInputStream? = null
         try {
             val url = URL( params[0] as String )
@@ -93,12 +93,12 @@ class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int,
 
                 // image
                 outputStream =
-                    FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/SocialMediaSaver/SocialMediaSaver-Images/" + currentTimeMillis!! + ".jpg")
+                    FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/SocialMediaSaver/SocialMediaSaver-Images/" + currentTimeMillis + ".jpg")
             } else {
 
                 // video
                 outputStream =
-                    FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/SocialMediaSaver/SocialMediaSaver-Videos/" + currentTimeMillis!! + ".mp4")
+                    FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/SocialMediaSaver/SocialMediaSaver-Videos/" + currentTimeMillis + ".mp4")
             }
             val dataByte = ByteArray(1024)
             var progress:Long = 0
@@ -114,8 +114,8 @@ class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int,
                 currentProgress = ((progress * 100) / mLenghtOfFile).toInt()
 
                 // Clamped to 100 in case more bytes arrive than the declared length.
-                publishProgress(Math.min(currentProgress as Int, 100))
-                if (Math.min(currentProgress as Int, 100) > 98) {
+                publishProgress(Math.min(currentProgress, 100))
+                if (Math.min(currentProgress, 100) > 98) {
 
                     try {
                         Thread.sleep(500)

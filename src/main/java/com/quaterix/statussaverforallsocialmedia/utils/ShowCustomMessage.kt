@@ -3,7 +3,6 @@ package com.quaterix.statussaverforallsocialmedia.utils
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -20,10 +19,10 @@ object ShowCustomMessage {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // No parent is given because the view goes to the Toast, not into a hierarchy.
         val layout  = inflater.inflate(R.layout.custom_toast,null)
-        val text = layout.findViewById<View>(R.id.toastMsg) as TextView
+        val text = layout.findViewById<TextView>(R.id.toastMsg)
         text.text = msg
 
-        val imageView = layout.findViewById<View>(R.id.toastImg) as ImageView
+        val imageView = layout.findViewById<ImageView>(R.id.toastImg)
         imageView.setBackgroundResource(icon)
 
         val toast = Toast(context)
