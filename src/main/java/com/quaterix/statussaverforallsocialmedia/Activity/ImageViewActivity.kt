@@ -14,6 +14,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.quaterix.statussaverforallsocialmedia.R
+import com.quaterix.statussaverforallsocialmedia.utils.Const
 import com.quaterix.statussaverforallsocialmedia.utils.DataHandler
 import com.quaterix.statussaverforallsocialmedia.utils.ShowCustomMessage
 import kotlinx.android.synthetic.main.activity_image_view.*
@@ -57,10 +58,10 @@ class ImageViewActivity: AppCompatActivity(), View.OnClickListener {
         b1 = bitmapDrawable?.bitmap
         // Only "online" and "ofline" change the save button. Any other status keeps the layout's
         // default label, and tapping it does nothing.
-        if(status=="online"){
+        if(status==Const.ONLINE){
             actionMenu_Save.labelText="Download"
             actionMenu_Save.setImageResource(R.drawable.f_downloaad)
-        }else if(status=="ofline"){
+        }else if(status==Const.OFFLINE){
             actionMenu_Save.labelText="Delete"
             actionMenu_Save.setImageResource(R.drawable.f_delete)
         }
@@ -85,9 +86,9 @@ class ImageViewActivity: AppCompatActivity(), View.OnClickListener {
             builder.show()
         }
         if(p0==actionMenu_Save){
-            if(status=="online"){
-                DataHandler().downloadData(this@ImageViewActivity,imgUrl, "images")
-            }else if(status=="ofline"){
+            if(status==Const.ONLINE){
+                DataHandler().downloadData(this@ImageViewActivity,imgUrl, Const.Images)
+            }else if(status==Const.OFFLINE){
                 val builder = AlertDialog.Builder(this@ImageViewActivity)
                 builder.setTitle("Delete Confirmation")
                 builder.setMessage("Are You Sure To Delete?")

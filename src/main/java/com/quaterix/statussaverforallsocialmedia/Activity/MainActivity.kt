@@ -78,7 +78,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // The folders are created before the storage permission request at the end of onCreate. On
         // a first launch without that permission they may only appear on a later launch.
         val imagesvideo =
-            File(Environment.getExternalStorageDirectory(), "/SocialMediaSaver/SocialMediaSaver-Images/")
+            File(Environment.getExternalStorageDirectory(), Const.SocialMediaSaver_IMAGES)
 
         if (!imagesvideo.exists()) {
             imagesvideo.mkdirs()
@@ -87,7 +87,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
         val imagesvideo1 =
-            File(Environment.getExternalStorageDirectory(), "/SocialMediaSaver/SocialMediaSaver-Videos/")
+            File(Environment.getExternalStorageDirectory(), Const.SocialMediaSaver_VIDEOS)
 
         if (!imagesvideo1.exists()) {
             imagesvideo1.mkdirs()

@@ -12,6 +12,7 @@ import android.widget.MediaController
 import androidx.appcompat.app.AppCompatActivity
 
 import com.quaterix.statussaverforallsocialmedia.R
+import com.quaterix.statussaverforallsocialmedia.utils.Const
 import com.quaterix.statussaverforallsocialmedia.utils.DataHandler
 
 import kotlinx.android.synthetic.main.activity_video_view.*
@@ -42,12 +43,12 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
         // Moves to 1 ms before starting, so playback begins from the opening frame.
         VideoView.seekTo(1)
         VideoView.start()
-        if(status=="online")
+        if(status==Const.ONLINE)
         {
             action_save.setLabelText("Download")
             action_save.setImageResource(R.drawable.f_downloaad)
         }
-        else if(status=="ofline")
+        else if(status==Const.OFFLINE)
         {
             action_save.setLabelText("Delete")
             action_save.setImageResource(R.drawable.f_delete)
@@ -93,10 +94,10 @@ class VideoViewActivity : AppCompatActivity(), View.OnClickListener {
         }
         if(v ==action_save)
         {
-            if(status=="online") {
-                DataHandler().downloadData(this, videoUrl,"videos")
+            if(status==Const.ONLINE) {
+                DataHandler().downloadData(this, videoUrl,Const.Videos)
             }
-           else if(status=="ofline")
+           else if(status==Const.OFFLINE)
             {
 
                 val builder:AlertDialog.Builder = AlertDialog.Builder(this)

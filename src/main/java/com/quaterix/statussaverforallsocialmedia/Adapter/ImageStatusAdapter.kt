@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.quaterix.statussaverforallsocialmedia.R
+import com.quaterix.statussaverforallsocialmedia.utils.Const
 
 import java.util.ArrayList
 
@@ -30,7 +31,7 @@ class ImageStatusAdapter(internal var context: Context, internal var lstImages:A
     override fun getItemViewType(position: Int): Int {
         // Positions 3, 6, 9 and so on get an ad; position 0 is excluded by the second check. With
         // 10 entries, the names at indices 3, 6 and 9 are shown as ads instead of images.
-        if((position % 3) == 0 && position>1)
+        if((position % Const.ITEMS_PER_AD) == 0 && position>1)
         {
             return AD_VIEW_HOLDER
         }
@@ -86,10 +87,10 @@ class ImageStatusAdapter(internal var context: Context, internal var lstImages:A
             // shows nothing.
             val bitmap:Bitmap? = BitmapFactory.decodeFile(path+"/"+lstImages.get(position))
             vh1.status_img.setImageBitmap(bitmap)
-            if(status=="online") {
+            if(status==Const.ONLINE) {
                 vh1.img_download.setBackgroundResource(R.drawable.download)
             }
-            if( status=="ofline") {
+            if( status==Const.OFFLINE) {
                 vh1.img_download.setBackgroundResource(R.drawable.item_delete)
             }
             // Each listener captures the position passed to this bind. The action strings are the
@@ -108,10 +109,10 @@ class ImageStatusAdapter(internal var context: Context, internal var lstImages:A
             vh1.img_download.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // If status is neither value, the click produces no callback.
-                    if(status=="online") {
+                    if(status==Const.ONLINE) {
                         listener.onItemClick(v!!, "Download", position, path)
                     }
-                    if( status=="ofline") {
+                    if( status==Const.OFFLINE) {
                         listener.onItemClick(v!!, "Delete", position, path)
                     }
 

@@ -14,6 +14,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.quaterix.statussaverforallsocialmedia.R
+import com.quaterix.statussaverforallsocialmedia.utils.Const
 
 /**
  * Lists video files under path named by lstVideo; status picks download or delete, and clicks
@@ -28,7 +29,7 @@ class VideoStatusAdapter(internal var context: Context, internal var lstVideo: A
      * the slot of the lstVideo entry at that index, so getItemCount still equals lstVideo.size.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (position % 3 == 0&&position>1)
+        return if (position % Const.ITEMS_PER_AD == 0&&position>1)
             AD_VIEW_HOLDER
         else
             CONTENT_VIEW_HOLDER
@@ -120,10 +121,10 @@ class VideoStatusAdapter(internal var context: Context, internal var lstVideo: A
             val videoName = path + "/" + lstVideo[position]
             // A status other than "online" or "ofline" sets no icon and gives this button no
             // action.
-            if (status == "online"){
+            if (status == Const.ONLINE){
                 contentViewHolder.videoDownload.setBackgroundResource(R.drawable.download)
             }
-            if (status == "ofline"){
+            if (status == Const.OFFLINE){
                 contentViewHolder.videoDownload.setBackgroundResource(R.drawable.item_delete)
             }
 
@@ -141,10 +142,10 @@ class VideoStatusAdapter(internal var context: Context, internal var lstVideo: A
             contentViewHolder.videoView.setOnClickListener { view -> listener.onVideoClick(view, "QuickView", position, path) }
 
             contentViewHolder.videoDownload.setOnClickListener { view ->
-                if (status == "online"){
+                if (status == Const.ONLINE){
                     listener.onVideoClick(view, "Download", position, path)
                 }
-                if (status == "ofline"){
+                if (status == Const.OFFLINE){
                     listener.onVideoClick(view, "Delete", position, path)
 
                 }

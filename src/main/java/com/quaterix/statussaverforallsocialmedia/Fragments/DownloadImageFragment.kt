@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quaterix.statussaverforallsocialmedia.Activity.ImageViewActivity
 import com.quaterix.statussaverforallsocialmedia.Adapter.ImageStatusAdapter
 import com.quaterix.statussaverforallsocialmedia.R
+import com.quaterix.statussaverforallsocialmedia.utils.Const
 import com.quaterix.statussaverforallsocialmedia.utils.DataHandler
 import com.quaterix.statussaverforallsocialmedia.utils.DownloadHelperMethod
 import com.quaterix.statussaverforallsocialmedia.utils.Loader
@@ -65,7 +66,7 @@ class DownloadImageFragment : Fragment(), ImageStatusAdapter.onImageClickListene
     // Lists the saved images, inserting an empty entry after every third one
     private fun setUpList() {
         val ex = Environment.getExternalStorageDirectory()
-        hiddenpath = File("${ex.absolutePath}/SocialMediaSaver/SocialMediaSaver-Images/")
+        hiddenpath = File("${ex.absolutePath}${Const.SocialMediaSaver_IMAGES}")
         val str = hiddenpath?.list()
 
         try {
@@ -83,10 +84,10 @@ class DownloadImageFragment : Fragment(), ImageStatusAdapter.onImageClickListene
             // Starting at 3 and stepping by 3 over a growing list puts a blank at indices 3, 6, 9
             // and so on. With 7 images the list becomes 10 entries, with blanks at 3, 6 and 9. A
             // count that lands exactly on i appends a trailing blank, so 3 images give 4 entries.
-            var i = 3
+            var i = Const.ITEMS_PER_AD
             while (i <= imageFiles.size ){
                 imageFiles.add(i,"")
-                i += 3
+                i += Const.ITEMS_PER_AD
             }
         } catch (e: Exception) {
             Log.e("exception", e.toString())
@@ -103,7 +104,7 @@ class DownloadImageFragment : Fragment(), ImageStatusAdapter.onImageClickListene
         }else {
         view?.findViewById<TextView>(R.id.txt_null)!!.visibility = View.GONE
         rcViewImage?.visibility = View.VISIBLE
-        imageStatusAdapter = ImageStatusAdapter(context!!, imageFiles, hiddenpath!!.absolutePath, this,"ofline")
+        imageStatusAdapter = ImageStatusAdapter(context!!, imageFiles, hiddenpath!!.absolutePath, this,Const.OFFLINE)
         rcViewImage?.run {
             adapter = imageStatusAdapter
         }
@@ -125,7 +126,7 @@ class DownloadImageFragment : Fragment(), ImageStatusAdapter.onImageClickListene
                 intent.putExtra("path", imageUrl)
                 // "ofline" matches the mode passed to the adapter, marking the file as already
                 // saved locally.
-                intent.putExtra("status", "ofline")
+                intent.putExtra("status", Const.OFFLINE)
                 startActivity(intent)
             }
             "Delete" -> {

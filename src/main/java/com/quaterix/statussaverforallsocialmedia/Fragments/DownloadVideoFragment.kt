@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quaterix.statussaverforallsocialmedia.Activity.VideoViewActivity
 import com.quaterix.statussaverforallsocialmedia.Adapter.VideoStatusAdapter
 import com.quaterix.statussaverforallsocialmedia.R
+import com.quaterix.statussaverforallsocialmedia.utils.Const
 import com.quaterix.statussaverforallsocialmedia.utils.DataHandler
 import com.quaterix.statussaverforallsocialmedia.utils.HelperMethods
 import com.quaterix.statussaverforallsocialmedia.utils.Loader
@@ -80,7 +81,7 @@ class DownloadVideoFragment : Fragment(), VideoStatusAdapter.onVideoClickListene
         requireView().findViewById<ProgressBar>(R.id.simpleProgressBar).visibility = View.VISIBLE
         val directory = Environment.getExternalStorageDirectory()
         val hiddenpath: String =
-            directory.absolutePath + "/SocialMediaSaver/SocialMediaSaver-Videos/"
+            directory.absolutePath + Const.SocialMediaSaver_VIDEOS
         this.hiddenpath = File(hiddenpath)
         // list() returns null when the folder is missing or unreadable; the !! below then throws
         // inside the try, leaving videoFiles empty so the empty-state text shows.
@@ -98,12 +99,12 @@ class DownloadVideoFragment : Fragment(), VideoStatusAdapter.onVideoClickListene
             val loaders = Loader()
             loaders.loadImages(Environment.getExternalStorageState())
             // Insert an empty placeholder entry after every third item
-            var i = 3
+            var i = Const.ITEMS_PER_AD
             // Example: 7 names become 10 entries with blanks at indices 3, 6 and 9; the last blank
             // is appended because i equals the size at that point.
             while (i <= videoFiles.size) {
                 videoFiles.add(i, "")
-                i += 3
+                i += Const.ITEMS_PER_AD
             }
         } catch (e: Exception) {
             Log.e("error", "" + e)
@@ -127,7 +128,7 @@ class DownloadVideoFragment : Fragment(), VideoStatusAdapter.onVideoClickListene
                 videoFiles,
                 this.hiddenpath?.getAbsolutePath().toString(),
                 this,
-                "ofline"
+                Const.OFFLINE
             )
             rcVideoView?.adapter = videoStatusAdapter
             // This one-column grid replaces the linear manager set above.
@@ -176,7 +177,7 @@ class DownloadVideoFragment : Fragment(), VideoStatusAdapter.onVideoClickListene
         if (action == "View") {
             val videoView: Intent = Intent(activity, VideoViewActivity::class.java)
             videoView.putExtra("path", url)
-            videoView.putExtra("status", "ofline")
+            videoView.putExtra("status", Const.OFFLINE)
             startActivity(videoView)
         } else if (action == "Delete") {
             val builder: AlertDialog.Builder = AlertDialog.Builder(context)

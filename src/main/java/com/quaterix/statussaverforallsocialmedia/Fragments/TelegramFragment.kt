@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.quaterix.statussaverforallsocialmedia.Adapter.ViewPagerAdapter
 import com.quaterix.statussaverforallsocialmedia.R
+import com.quaterix.statussaverforallsocialmedia.utils.Const
 import java.io.File
 
 class TelegramFragment : Fragment() {
@@ -28,7 +29,7 @@ class TelegramFragment : Fragment() {
         // screen's title.
         mListener?.onInstaFragmentInteraction("Telegram Media Downloader")
         val v:View=inflater.inflate(R.layout.fragment_telegram,container,false)
-        val folder = File(Environment.getExternalStorageDirectory(), "SocialMediaSaver")
+        val folder = File(Environment.getExternalStorageDirectory(), Const.DownloadFolder)
       // This throws if the fragment was created without arguments. A missing "operation" key
       // becomes the text "null".
       f_type= arguments!!.getString("operation").toString()

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.quaterix.statussaverforallsocialmedia.Adapter.ViewPagerAdapter
 import com.quaterix.statussaverforallsocialmedia.R
+import com.quaterix.statussaverforallsocialmedia.utils.Const
 import java.io.File
 
 class WhatsappFragment : Fragment() {
@@ -34,7 +35,7 @@ class WhatsappFragment : Fragment() {
         mListener?.onInstaFragmentInteraction("Whatsapp Media Saver")
 
         val v:View =inflater.inflate(R.layout.fragment_whatsapp,container,false)
-        val folder = File(Environment.getExternalStorageDirectory(), "SocialMediaSaver")
+        val folder = File(Environment.getExternalStorageDirectory(), Const.DownloadFolder)
         // The arguments bundle must be set, or this throws. If the "operation" key is absent,
         // f_type holds the text "null".
         f_type= arguments!!.getString("operation").toString()

@@ -92,20 +92,20 @@ class WhatsappImageFragment() : Fragment(), ImageStatusAdapter.onImageClickListe
             // When both apps are installed, only the regular WhatsApp folder is read. The Business
             // folder is used only when regular WhatsApp is absent.
             if(Const.WHATSAPP_INSTALL && Const.WHATSAPP_BUSINESS_INSTALL){
-                loadData("/WhatsApp/Media/.Statuses/")
+                loadData(Const.WHATSAPP_STATUS_PATH)
             }
             else if(Const.WHATSAPP_INSTALL){
-                loadData("/WhatsApp/Media/.Statuses/")
+                loadData(Const.WHATSAPP_STATUS_PATH)
             }
             else if(Const.WHATSAPP_BUSINESS_INSTALL){
-                loadData("/WhatsApp Business/Media/.Statuses/")
+                loadData(Const.WHATSAPP_BUSINESS_STATUS_PATH)
             }
 
         }
 
         if (action == "Telegram") {
             requireView().findViewById<TextView>(R.id.txt_null).text="No Media Available"
-            loadData("/Telegram/Telegram Images/")
+            loadData(Const.TELEGRAM_IMAGES)
         }
 
         // This runs after loadData, so hiddenPath is set whenever imgFiles is non-empty. That lets
@@ -130,7 +130,7 @@ class WhatsappImageFragment() : Fragment(), ImageStatusAdapter.onImageClickListe
                 imgFiles,
                 hiddenPath!!.absolutePath,
                 this,
-                "online"
+                Const.ONLINE
             )
             rcViewImage?.adapter = adapter
             rcViewImage?.layoutManager = manager
@@ -162,10 +162,10 @@ class WhatsappImageFragment() : Fragment(), ImageStatusAdapter.onImageClickListe
             }
             Loader().loadImages(Environment.getExternalStorageState())
             // Insert an empty entry after every third image
-            var i = 3
+            var i = Const.ITEMS_PER_AD
             while (i <= imgFiles.size) {
                 imgFiles.add(i, "")
-                i += 3
+                i += Const.ITEMS_PER_AD
             }
         } catch (e: Exception) {
             Log.e("error", e.toString())
@@ -182,10 +182,10 @@ class WhatsappImageFragment() : Fragment(), ImageStatusAdapter.onImageClickListe
         } else if (action == "View") {
             val intent = Intent(context, ImageViewActivity::class.java)
             intent.putExtra("path",quickPath)
-            intent.putExtra("status","online")
+            intent.putExtra("status",Const.ONLINE)
             startActivity(intent)
         } else if (action == "Download") {
-            DataHandler().downloadData(context!!,quickPath,"images")
+            DataHandler().downloadData(context!!,quickPath,Const.Images)
         } else if (action == "Share") {
             DataHandler().shareImage(context!!,quickPath)
         }

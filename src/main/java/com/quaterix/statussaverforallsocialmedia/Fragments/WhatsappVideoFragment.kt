@@ -81,17 +81,17 @@ class WhatsappVideoFragment() : Fragment(), VideoStatusAdapter.onVideoClickListe
             textView.text = "No Media Available \n View Status On Whatsapp After It Will Available Automatically"
             // When both apps are installed, only the standard WhatsApp folder is read.
             if (Const.WHATSAPP_INSTALL && Const.WHATSAPP_BUSINESS_INSTALL) {
-                loadData("/WhatsApp/Media/.Statuses/")
+                loadData(Const.WHATSAPP_STATUS_PATH)
             } else if (Const.WHATSAPP_INSTALL) {
-                loadData("/WhatsApp/Media/.Statuses/")
+                loadData(Const.WHATSAPP_STATUS_PATH)
             } else if (Const.WHATSAPP_BUSINESS_INSTALL) {
-                loadData("/WhatsApp Business/Media/.Statuses/")
+                loadData(Const.WHATSAPP_BUSINESS_STATUS_PATH)
             }
         }
         if (action == "Telegram") {
             val textView: TextView = requireView().findViewById(R.id.txt_null)
             textView.text = "No Media Available"
-            loadData("/Telegram/Telegram Video/")
+            loadData(Const.TELEGRAM_VIDEOS)
         }
         setUpAdapter()
     }
@@ -110,7 +110,7 @@ class WhatsappVideoFragment() : Fragment(), VideoStatusAdapter.onVideoClickListe
                 videoFiles,
                 hiddenPath!!.absolutePath,
                 this,
-                "online"
+                Const.ONLINE
             )
             rcViewVideo?.adapter = adapter
             rcViewVideo?.layoutManager = manager
@@ -136,10 +136,10 @@ class WhatsappVideoFragment() : Fragment(), VideoStatusAdapter.onVideoClickListe
                 }
             }
             // Insert an empty entry after every third video
-            var i = 3
+            var i = Const.ITEMS_PER_AD
             while (i <= videoFiles.size) {
                 videoFiles.add(i, "")
-                i += 3
+                i += Const.ITEMS_PER_AD
             }
             Loader().loadImages(Environment.getExternalStorageState())
         } catch (e: Exception) {
@@ -156,12 +156,12 @@ class WhatsappVideoFragment() : Fragment(), VideoStatusAdapter.onVideoClickListe
         if (action == "View") {
             val intent = Intent(context, VideoViewActivity::class.java)
             intent.putExtra("path", videoPath)
-            intent.putExtra("status", "online")
+            intent.putExtra("status", Const.ONLINE)
             startActivity(intent)
         } else if (action == "QuickView") {
             QuickVideoView(context!!, videoPath, view)
         } else if (action == "Download") {
-            DataHandler().downloadData(context!!, videoPath, "videos")
+            DataHandler().downloadData(context!!, videoPath, Const.Videos)
         } else if (action == "Share") {
             DataHandler().shareVideo(context!!, videoPath)
         }

@@ -93,12 +93,12 @@ class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int,
 
                 // image
                 outputStream =
-                    FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/SocialMediaSaver/SocialMediaSaver-Images/" + currentTimeMillis + ".jpg")
+                    FileOutputStream(Environment.getExternalStorageDirectory().toString() + Const.SocialMediaSaver_IMAGES + currentTimeMillis + ".jpg")
             } else {
 
                 // video
                 outputStream =
-                    FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/SocialMediaSaver/SocialMediaSaver-Videos/" + currentTimeMillis + ".mp4")
+                    FileOutputStream(Environment.getExternalStorageDirectory().toString() + Const.SocialMediaSaver_VIDEOS + currentTimeMillis + ".mp4")
             }
             val dataByte = ByteArray(1024)
             var progress:Long = 0

@@ -25,8 +25,8 @@ class Const {
          */
         const val SocialMediaSaver_IMAGES = "/SocialMediaSaver/SocialMediaSaver-Images/"
         const val SocialMediaSaver_VIDEOS = "/SocialMediaSaver/SocialMediaSaver-Videos/"
-        const val WhATSAPP_STATUS_PATH = "/WhatsApp/Media/.Statuses/"
-        const val WhATSAPP_BUSINESS_STATUS_PATH = "/WhatsApp Business/Media/.Statuses/"
+        const val WHATSAPP_STATUS_PATH = "/WhatsApp/Media/.Statuses/"
+        const val WHATSAPP_BUSINESS_STATUS_PATH = "/WhatsApp Business/Media/.Statuses/"
         const val TELEGRAM_IMAGES = "/Telegram/Telegram Images/"
         const val TELEGRAM_VIDEOS = "/Telegram/Telegram Video/"
         var MediaType = ""
