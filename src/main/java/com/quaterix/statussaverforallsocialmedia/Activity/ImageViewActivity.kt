@@ -26,9 +26,9 @@ class ImageViewActivity: AppCompatActivity(), View.OnClickListener {
     var displayMetrics: DisplayMetrics? = null
     var height: Int = 0
     var width: Int = 0
-    var b1: Bitmap? = null
+    var imageBitmap: Bitmap? = null
     var bitmapDrawable: BitmapDrawable? = null
-    var b2: Bitmap? = null
+    var wallpaperBitmap: Bitmap? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before setContentView; Android rejects window features requested after content
@@ -53,9 +53,9 @@ class ImageViewActivity: AppCompatActivity(), View.OnClickListener {
         val bitmap = BitmapFactory.decodeFile(imgUrl)
         detailImageView.setImageBitmap(bitmap)
         wallpaperManager = WallpaperManager.getInstance(applicationContext)
-        // b1 keeps the bitmap on screen so setWallpaper can scale it later.
+        // imageBitmap keeps the bitmap on screen so setWallpaper can scale it later.
         bitmapDrawable = detailImageView?.drawable as BitmapDrawable
-        b1 = bitmapDrawable?.bitmap
+        imageBitmap = bitmapDrawable?.bitmap
         // Only "online" and "ofline" change the save button. Any other status keeps the layout's
         // default label, and tapping it does nothing.
         if(status==Const.ONLINE){
@@ -72,11 +72,11 @@ class ImageViewActivity: AppCompatActivity(), View.OnClickListener {
 
     // One listener serves all three buttons, so each branch compares the clicked view against a
     // button.
-    override fun onClick(p0: View?) {
-        if(p0==actionMenu_Share){
+    override fun onClick(v: View?) {
+        if(v==actionMenu_Share){
             DataHandler().shareImage(this@ImageViewActivity, imgUrl)
         }
-        if(p0==actionMenu_Wallpaper){
+        if(v==actionMenu_Wallpaper){
             val builder = AlertDialog.Builder(this@ImageViewActivity)
             builder.setTitle("Set As A WallPaper")
             builder.setMessage("Do you want to set as Wallpaper?")
@@ -85,7 +85,7 @@ class ImageViewActivity: AppCompatActivity(), View.OnClickListener {
             builder.setNegativeButton("NO") { dialog: DialogInterface?, which: Int -> }
             builder.show()
         }
-        if(p0==actionMenu_Save){
+        if(v==actionMenu_Save){
             if(status==Const.ONLINE){
                 DataHandler().downloadData(this@ImageViewActivity,imgUrl, Const.Images)
             }else if(status==Const.OFFLINE){
@@ -113,11 +113,11 @@ class ImageViewActivity: AppCompatActivity(), View.OnClickListener {
         height = displayMetrics!!.heightPixels
         // Stretches to exactly the screen's pixel size, ignoring aspect ratio, with filtering off.
         // A 1080x1080 image on a 1080x2340 display becomes 1080x2340.
-        b2 = Bitmap.createScaledBitmap(b1!!, width, height, false)
+        wallpaperBitmap = Bitmap.createScaledBitmap(imageBitmap!!, width, height, false)
         wallpaperManager = WallpaperManager.getInstance(this@ImageViewActivity)
         // Failures here are only logged; the toast tells of a wallpaper that was applied.
         try {
-            wallpaperManager?.setBitmap(b2)
+            wallpaperManager?.setBitmap(wallpaperBitmap)
             wallpaperManager?.suggestDesiredDimensions(width, height)
             ShowCustomMessage.showToast(this@ImageViewActivity, "Wallpaper Applied", R.drawable.f_wallpaper)
         } catch (e: java.lang.Exception) {

@@ -77,20 +77,20 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         startService(Intent(this, ClipBoardService::class.java))
         // The folders are created before the storage permission request at the end of onCreate. On
         // a first launch without that permission they may only appear on a later launch.
-        val imagesvideo =
+        val imagesFolder =
             File(Environment.getExternalStorageDirectory(), Const.SocialMediaSaver_IMAGES)
 
-        if (!imagesvideo.exists()) {
-            imagesvideo.mkdirs()
+        if (!imagesFolder.exists()) {
+            imagesFolder.mkdirs()
         }else{
             Log.e("directory","folder already exists")
         }
 
-        val imagesvideo1 =
+        val videosFolder =
             File(Environment.getExternalStorageDirectory(), Const.SocialMediaSaver_VIDEOS)
 
-        if (!imagesvideo1.exists()) {
-            imagesvideo1.mkdirs()
+        if (!videosFolder.exists()) {
+            videosFolder.mkdirs()
         }else{
             Log.e("directory","folder already exists")
         }
@@ -173,9 +173,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         // whose own text contains "Current Version".
                         for (element in elements) {
                             if (element.siblingElements() != null) {
-                                val sibElemets = element.siblingElements()
-                                for (sibElemet in sibElemets) {
-                                    newVersion = sibElemet.text()
+                                val siblings = element.siblingElements()
+                                for (sibling in siblings) {
+                                    newVersion = sibling.text()
                                 }
                             }
                         }
@@ -198,14 +198,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // An empty result skips the comparison. Because doInBackground never returns null, the
             // !! below holds.
             if (!onlineVersion.equals("", ignoreCase = true)) {
-                var str1 = onlineVersion!!.split(".").map { it.toIntOrNull() }
-                var str2 = currentVersion.split(".").map { it.toIntOrNull() }
+                var onlineParts = onlineVersion!!.split(".").map { it.toIntOrNull() }
+                var currentParts = currentVersion.split(".").map { it.toIntOrNull() }
                 if (onlineVersion.length != 0) {
                     // The parts are compared in order as numbers, a missing part counting as 0, so
                     // "1.10" is newer than "1.9". A label that is not a dotted number, such as
                     // "Varies with device", offers no update.
-                    val diff = (0 until maxOf(str1.size, str2.size)).map { (str1.getOrNull(it) ?: 0) - (str2.getOrNull(it) ?: 0) }
-                    if (null !in str1 && null !in str2 && (diff.firstOrNull { it != 0 } ?: 0) > 0) {
+                    val diff = (0 until maxOf(onlineParts.size, currentParts.size)).map { (onlineParts.getOrNull(it) ?: 0) - (currentParts.getOrNull(it) ?: 0) }
+                    if (null !in onlineParts && null !in currentParts && (diff.firstOrNull { it != 0 } ?: 0) > 0) {
                         CommonData.showDialog(
                             this@MainActivity,
                             "Latest update version " + onlineVersion + " is available to download in play store. By Downloading the latest update you will get the latest features."
@@ -309,7 +309,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             val fm = supportFragmentManager
             // With only the dashboard entry left, back asks before closing instead of popping.
             if (fm.getBackStackEntryCount() == 1) {
-                ExitApp()
+                exitApp()
             }
 
             if (supportFragmentManager.backStackEntryCount > 1) {
@@ -326,7 +326,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
 
-    private fun ExitApp() {
+    private fun exitApp() {
         val builder = AlertDialog.Builder(this)
         builder.setTitle(R.string.app_name)
         builder.setMessage(R.string.ask_before_close)

@@ -57,12 +57,12 @@ class ImageStatusAdapter(internal var context: Context, internal var lstImages:A
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewType:Int = getItemViewType(position)
         if (viewType == AD_VIEW_HOLDER) {
-            val adviewHolder: AdViewHolder  = holder as AdViewHolder
+            val adViewHolder: AdViewHolder  = holder as AdViewHolder
             val adRequest:AdRequest = AdRequest.Builder().build()
             // A new ad request is sent on every bind, including when a recycled holder is bound
             // again.
-            adviewHolder.adView.loadAd(adRequest)
-            adviewHolder.adView.setAdListener(object : AdListener() {
+            adViewHolder.adView.loadAd(adRequest)
+            adViewHolder.adView.setAdListener(object : AdListener() {
                 override fun onAdLoaded() {
 
                     super.onAdLoaded()
@@ -82,31 +82,31 @@ class ImageStatusAdapter(internal var context: Context, internal var lstImages:A
 
         }
         else if (viewType == CONTENT_VIEW_HOLDER) {
-            val vh1:ImageViewHolder = holder as ImageViewHolder
+            val imageViewHolder:ImageViewHolder = holder as ImageViewHolder
             // decodeFile returns null for a missing or undecodable file, and the ImageView then
             // shows nothing.
             val bitmap:Bitmap? = BitmapFactory.decodeFile(path+"/"+lstImages.get(position))
-            vh1.status_img.setImageBitmap(bitmap)
+            imageViewHolder.status_img.setImageBitmap(bitmap)
             if(status==Const.ONLINE) {
-                vh1.img_download.setBackgroundResource(R.drawable.download)
+                imageViewHolder.img_download.setBackgroundResource(R.drawable.download)
             }
             if( status==Const.OFFLINE) {
-                vh1.img_download.setBackgroundResource(R.drawable.item_delete)
+                imageViewHolder.img_download.setBackgroundResource(R.drawable.item_delete)
             }
             // Each listener captures the position passed to this bind. The action strings are the
             // contract with onImageClickListener.
-            vh1.status_img.setOnClickListener(object : View.OnClickListener {
+            imageViewHolder.status_img.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     listener.onItemClick(v!!,"View",position,path)
                 }
             })
 
-            vh1.img_view.setOnClickListener(object : View.OnClickListener {
+            imageViewHolder.img_view.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     listener.onItemClick(v!!,"QuickView",position,path)
                 }
             })
-            vh1.img_download.setOnClickListener(object : View.OnClickListener {
+            imageViewHolder.img_download.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // If status is neither value, the click produces no callback.
                     if(status==Const.ONLINE) {
@@ -118,7 +118,7 @@ class ImageStatusAdapter(internal var context: Context, internal var lstImages:A
 
                 }
             })
-            vh1.img_share.setOnClickListener(object : View.OnClickListener {
+            imageViewHolder.img_share.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     listener.onItemClick(v!!,"Share",position,path)
                 }

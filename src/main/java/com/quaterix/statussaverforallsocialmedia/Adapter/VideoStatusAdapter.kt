@@ -93,11 +93,11 @@ class VideoStatusAdapter(internal var context: Context, internal var lstVideo: A
         var viewType: Int= getItemViewType(position)
 
         if (viewType==AD_VIEW_HOLDER){
-            var adViewHOlder:AdViewHolder= holder as AdViewHolder
+            var adViewHolder:AdViewHolder= holder as AdViewHolder
             var adRequest:AdRequest= AdRequest.Builder().build()
-            adViewHOlder.adView.loadAd(adRequest)
+            adViewHolder.adView.loadAd(adRequest)
 
-            adViewHOlder.adView.adListener=object :AdListener(){
+            adViewHolder.adView.adListener=object :AdListener(){
                 override fun onAdLoaded() {
                     super.onAdLoaded()
                     Log.e("Ad","Loaded")

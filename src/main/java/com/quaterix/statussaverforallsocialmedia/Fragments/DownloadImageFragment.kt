@@ -67,20 +67,20 @@ class DownloadImageFragment : Fragment(), ImageStatusAdapter.onImageClickListene
     private fun setUpList() {
         val ex = Environment.getExternalStorageDirectory()
         hiddenpath = File("${ex.absolutePath}${Const.SocialMediaSaver_IMAGES}")
-        val str = hiddenpath?.list()
+        val files = hiddenpath?.list()
 
         try {
             imageFiles = arrayListOf()
             // If the folder is missing or unreadable, list() yields null and this throws. The
             // catch then leaves imageFiles empty, so the empty-state text is shown.
-            for (s in str!!) {
+            for (s in files!!) {
                 Log.i("LOAD", "------------- $s")
                 if (DownloadHelperMethod.isImage(s)) {
                     imageFiles.add(s)
                 }
             }
-            val loder = Loader()
-            loder.loadImages(Environment.getExternalStorageState())
+            val loader = Loader()
+            loader.loadImages(Environment.getExternalStorageState())
             // Starting at 3 and stepping by 3 over a growing list puts a blank at indices 3, 6, 9
             // and so on. With 7 images the list becomes 10 entries, with blanks at 3, 6 and 9. A
             // count that lands exactly on i appends a trailing blank, so 3 images give 4 entries.
@@ -157,12 +157,12 @@ class DownloadImageFragment : Fragment(), ImageStatusAdapter.onImageClickListene
     }
 
     private fun quickImageView(view: View,context: Context,imgUrl:String) {
-        val  cartView: View = layoutInflater.inflate(R.layout.quick_view, view.findViewById<ViewGroup>(R.id.handelImage))
+        val  layoutView: View = layoutInflater.inflate(R.layout.quick_view, view.findViewById<ViewGroup>(R.id.handelImage))
         val mBuilder: AlertDialog.Builder = AlertDialog.Builder(context)
-            .setView(cartView)
+            .setView(layoutView)
         val mAlertDialog: AlertDialog = mBuilder.create()
-        val showImage: ImageView = cartView.findViewById(R.id.showImage)
-        val closeImage: ImageView = cartView.findViewById(R.id.closeImage)
+        val showImage: ImageView = layoutView.findViewById(R.id.showImage)
+        val closeImage: ImageView = layoutView.findViewById(R.id.closeImage)
         showImage.setImageURI(Uri.parse(imgUrl))
         closeImage.setOnClickListener { mAlertDialog.dismiss() }
         mAlertDialog.show()

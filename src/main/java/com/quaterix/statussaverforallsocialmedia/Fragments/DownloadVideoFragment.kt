@@ -96,8 +96,8 @@ class DownloadVideoFragment : Fragment(), VideoStatusAdapter.onVideoClickListene
                 if (HelperMethods.isVideo(file)) videoFiles.add(file)
             }
 
-            val loaders = Loader()
-            loaders.loadImages(Environment.getExternalStorageState())
+            val loader = Loader()
+            loader.loadImages(Environment.getExternalStorageState())
             // Insert an empty placeholder entry after every third item
             var i = Const.ITEMS_PER_AD
             // Example: 7 names become 10 entries with blanks at indices 3, 6 and 9; the last blank
@@ -144,10 +144,10 @@ class DownloadVideoFragment : Fragment(), VideoStatusAdapter.onVideoClickListene
         setUPList()
     }
 
-    private fun quickVideoView(view: View, mainActivity: Context, videoUrl: String) {
+    private fun quickVideoView(view: View, context: Context, videoUrl: String) {
         val inflater = layoutInflater
         val alertLayout = inflater.inflate(R.layout.quick_video, null)
-        val dialogBuilder = AlertDialog.Builder(mainActivity)
+        val dialogBuilder = AlertDialog.Builder(context)
         dialogBuilder.setView(alertLayout)
         val dialog = dialogBuilder.create()
         // window is non-null once create() has run; clearing the dim flag leaves the screen behind
@@ -155,7 +155,7 @@ class DownloadVideoFragment : Fragment(), VideoStatusAdapter.onVideoClickListene
         dialog.window!!.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         val videoView = alertLayout.findViewById<VideoView>(R.id.showVideo)
         val closeVideo = alertLayout.findViewById<ImageView>(R.id.closeVideo)
-        val mediaController = MediaController(mainActivity)
+        val mediaController = MediaController(context)
         mediaController.setAnchorView(videoView)
 
         val uri = Uri.parse(videoUrl)

@@ -159,7 +159,7 @@ class WhatsappVideoFragment() : Fragment(), VideoStatusAdapter.onVideoClickListe
             intent.putExtra("status", Const.ONLINE)
             startActivity(intent)
         } else if (action == "QuickView") {
-            QuickVideoView(context!!, videoPath, view)
+            quickVideoView(context!!, videoPath, view)
         } else if (action == "Download") {
             DataHandler().downloadData(context!!, videoPath, Const.Videos)
         } else if (action == "Share") {
@@ -176,17 +176,17 @@ class WhatsappVideoFragment() : Fragment(), VideoStatusAdapter.onVideoClickListe
         visible = true
     }
 
-    private fun QuickVideoView(context: Context, videoUrl: String, view: View) {
-        val looksGoodView: View = layoutInflater.inflate(
+    private fun quickVideoView(context: Context, videoUrl: String, view: View) {
+        val layoutView: View = layoutInflater.inflate(
             R.layout.quick_video,
             view.findViewById<ViewGroup>(R.id.handelVideo)
         )
-        val looksGood = AlertDialog.Builder(context)
-        val lookGoodDialog: AlertDialog
-        looksGood.setView(looksGoodView)
-        lookGoodDialog = looksGood.create()
-        val videoView = looksGoodView.findViewById<VideoView>(R.id.showVideo)
-        val videoClose = looksGoodView.findViewById<ImageView>(R.id.closeVideo)
+        val builder = AlertDialog.Builder(context)
+        val dialog: AlertDialog
+        builder.setView(layoutView)
+        dialog = builder.create()
+        val videoView = layoutView.findViewById<VideoView>(R.id.showVideo)
+        val videoClose = layoutView.findViewById<ImageView>(R.id.closeVideo)
         val mediaController = MediaController(context)
         mediaController.setAnchorView(videoView)
 
@@ -198,9 +198,9 @@ class WhatsappVideoFragment() : Fragment(), VideoStatusAdapter.onVideoClickListe
 
         videoClose.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                lookGoodDialog.dismiss()
+                dialog.dismiss()
             }
         })
-        lookGoodDialog.show()
+        dialog.show()
     }
 }

@@ -28,7 +28,7 @@ import java.net.URL
 class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int, String>() {
 
     var  notifyManager: NotificationManager?=null
-    var  build: NotificationCompat.Builder? = null
+    var  builder: NotificationCompat.Builder? = null
     /**
      * Used both as the notification id and, as the string "1", as the channel id, so each notify
      * replaces the same notification.
@@ -43,8 +43,8 @@ class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int,
         notifyManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         // The channel id set below must match the channel created on O and later.
-        build = NotificationCompat.Builder(context)
-        build
+        builder = NotificationCompat.Builder(context)
+        builder
                 ?.setContentTitle("Download")
                 ?.setContentText("Download in progress")
                 ?.setChannelId(id.toString())
@@ -65,15 +65,15 @@ class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int,
             notifyManager?.createNotificationChannel(notificationChannel)
         }
 
-        build?.setProgress(100, 0, false)
-        notifyManager?.notify(id, build?.build())
+        builder?.setProgress(100, 0, false)
+        notifyManager?.notify(id, builder?.build())
 
     }
 
     override fun doInBackground(vararg params: String?): String? {
         // File name is whole seconds since the epoch, so two downloads started in the same second
         // share a path.
-        val currentTimeMillis = (System.currentTimeMillis() / 1000).toString()
+        val fileName = (System.currentTimeMillis() / 1000).toString()
         var inputStream: BufferedInputStream? = null
         try {
             val url = URL( params[0] as String )
@@ -85,7 +85,7 @@ class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int,
 
             // contentLength is -1 when the server sends no length, which makes the percentages
             // below negative.
-            val mLenghtOfFile = connection.contentLength.toLong()
+            val lengthOfFile = connection.contentLength.toLong()
             inputStream = BufferedInputStream(url.openStream(), 8192)
             // The target folders are not created here; if missing, FileOutputStream throws and the
             // outer catch logs it.
@@ -93,12 +93,12 @@ class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int,
 
                 // image
                 outputStream =
-                    FileOutputStream(Environment.getExternalStorageDirectory().toString() + Const.SocialMediaSaver_IMAGES + currentTimeMillis + ".jpg")
+                    FileOutputStream(Environment.getExternalStorageDirectory().toString() + Const.SocialMediaSaver_IMAGES + fileName + ".jpg")
             } else {
 
                 // video
                 outputStream =
-                    FileOutputStream(Environment.getExternalStorageDirectory().toString() + Const.SocialMediaSaver_VIDEOS + currentTimeMillis + ".mp4")
+                    FileOutputStream(Environment.getExternalStorageDirectory().toString() + Const.SocialMediaSaver_VIDEOS + fileName + ".mp4")
             }
             val dataByte = ByteArray(1024)
             var progress:Long = 0
@@ -111,7 +111,7 @@ class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int,
                 if (count == -1) break
                 progress += count.toLong()
                 // Example: 512000 of 1024000 bytes gives (512000 * 100) / 1024000 = 50.
-                currentProgress = ((progress * 100) / mLenghtOfFile).toInt()
+                currentProgress = ((progress * 100) / lengthOfFile).toInt()
 
                 // Clamped to 100 in case more bytes arrive than the declared length.
                 publishProgress(Math.min(currentProgress, 100))
@@ -148,22 +148,22 @@ class DownloadFileFromURL(internal var context: Context) : AsyncTask<String,Int,
     override fun onProgressUpdate(vararg values: Int?) {
 
         // values[0] is the clamped percent passed to publishProgress.
-        build?.setProgress(100, values[0]!!, false)
-        notifyManager?.notify(id, build!!.build())
+        builder?.setProgress(100, values[0]!!, false)
+        notifyManager?.notify(id, builder!!.build())
 
         super.onProgressUpdate(*values)
     }
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
     override fun onPostExecute(result: String?) {
-        build?.setContentText(if (result == null) "Download complete" else "Download failed")
+        builder?.setContentText(if (result == null) "Download complete" else "Download failed")
         if (result == null) ShowCustomMessage.showToast(context, "Download Completed", R.drawable.ic_menu_download)
         else ShowCustomMessage.showToast(context, "Download Failed", R.drawable.ic_error)
 
         // Removes the progress bar
-        build?.setProgress(0, 0, false)
+        builder?.setProgress(0, 0, false)
         // Same id, so this replaces the progress notification instead of adding one.
-        notifyManager?.notify(id, build?.build())
+        notifyManager?.notify(id, builder?.build())
 
     }
 }

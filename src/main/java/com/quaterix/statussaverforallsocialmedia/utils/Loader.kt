@@ -3,7 +3,7 @@ package com.quaterix.statussaverforallsocialmedia.utils
 import android.util.Log
 
 class Loader {
-    internal var imagieFiles: Array<String>? = null
+    internal var imageFiles: Array<String>? = null
 
 
     /**
