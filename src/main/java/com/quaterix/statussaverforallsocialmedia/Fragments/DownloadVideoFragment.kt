@@ -80,12 +80,10 @@ class DownloadVideoFragment : Fragment(), VideoStatusAdapter.onVideoClickListene
     private fun setUPList() {
         requireView().findViewById<ProgressBar>(R.id.simpleProgressBar).visibility = View.VISIBLE
         val directory = Environment.getExternalStorageDirectory()
-        val hiddenpath: String =
-            directory.absolutePath + Const.SocialMediaSaver_VIDEOS
-        this.hiddenpath = File(hiddenpath)
+        hiddenpath = File(directory.absolutePath + Const.SocialMediaSaver_VIDEOS)
         // list() returns null when the folder is missing or unreadable; the !! below then throws
         // inside the try, leaving videoFiles empty so the empty-state text shows.
-        val files = this.hiddenpath?.list()
+        val files = hiddenpath?.list()
         videoFiles = ArrayList()
         try {
             for (file in files!!) {
@@ -126,7 +124,7 @@ class DownloadVideoFragment : Fragment(), VideoStatusAdapter.onVideoClickListene
              videoStatusAdapter = VideoStatusAdapter(
                 requireContext(),
                 videoFiles,
-                this.hiddenpath?.getAbsolutePath().toString(),
+                hiddenpath?.getAbsolutePath().toString(),
                 this,
                 Const.OFFLINE
             )
